@@ -1,0 +1,7 @@
+package com.veldelin.app.entity;
+
+/**
+ * 常量
+ */
+public interface Constants {
+}

@@ -1,0 +1,7 @@
+package com.veldelin.ui.activity;
+
+/**
+ * 学习中心
+ */
+public class StudyCenterActivity extends AbsSubActivity {
+}
