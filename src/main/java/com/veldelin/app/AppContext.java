@@ -105,8 +105,9 @@ public class AppContext extends Application {
 		try {
 			HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
 			con.setReadTimeout(20000);
-			if(getProperty("cookie") != null) {
-				con.setRequestProperty("Cookie", getProperty("cookie"));
+			String session = getProperty("cookie");
+			if(session != null) {
+				con.setRequestProperty("Cookie", session);
 			}
 			String body = PageReader.read(con);
 			String cookie = con.getHeaderField("Set-Cookie");

@@ -11,7 +11,6 @@ import org.json.JSONException;
  */
 public class Course {
 
-	public String id;
 	public String title;
 	public String courseType;
 
@@ -24,7 +23,6 @@ public class Course {
 		List<Course> list = new ArrayList<Course>();
 		for(int i = 0; i < array.length(); i++) {
 			Course course = new Course();
-			course.id = array.getJSONObject(i).optString("id");
 			course.title = array.getJSONObject(i).optString("title");
 			course.courseType = array.getJSONObject(i).optString("courseType");
 			list.add(course);
