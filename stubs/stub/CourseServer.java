@@ -1,18 +1,13 @@
 /*
  * Stand-in for the course server, which can't be had here: a small NanoHTTPD server on loopback
- * that answers the app's requests from the data file stubs/courses.json, and keeps sessions,
- * favourites and the times left of course authorisations in memory.
+ * that answers the app's requests from the data file stubs/courses.json and the banner images in
+ * stubs/banner/, and keeps sessions, favourites and the times left of course authorisations in memory.
  */
 package stub;
 
 import fi.iki.elonen.NanoHTTPD;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -21,14 +16,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CourseServer extends NanoHTTPD {
 
-	private final JSONObject data;
+	public final JSONObject data;
 	/** session id -> user name */
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	/** user name -> ids of the courses added to the favourites */
@@ -57,7 +50,8 @@ public class CourseServer extends NanoHTTPD {
 			} else if(path.equals("indexCourse.do")) {
 				return json(new JSONObject().put("allCourseList", data.getJSONArray("courses")));
 			} else if(path.startsWith("banner/")) {
-				return png(Integer.parseInt(path.replaceAll("\\D", "")));
+				byte[] png = Files.readAllBytes(Paths.get("stubs/banner", path.replaceAll("\\D", "") + ".png"));
+				return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
 			} else if(path.equals("login.do")) {
 				return login(parms.get("j_username"), parms.get("j_password"));
 			} else if("videoUrlForMobile".equals(action)) {
@@ -121,17 +115,6 @@ public class CourseServer extends NanoHTTPD {
 			}
 		}
 		return list;
-	}
-
-	/** a banner image: one solid colour a banner */
-	private Response png(int index) throws IOException {
-		BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
-		Graphics graphics = image.getGraphics();
-		graphics.setColor(Color.getHSBColor(index / 4f, 0.6f, 0.9f));
-		graphics.fillRect(0, 0, 320, 160);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(out.toByteArray()), out.size());
 	}
 
 	private Response json(JSONObject json) {

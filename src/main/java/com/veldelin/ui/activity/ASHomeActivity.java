@@ -131,6 +131,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
                     cursor = dao.searchshouquanleft(username);
                     try {
                         json = buildJson(cursor);
+                        cursor.close();
                         ThreadPoolUtil.getInstance().execute(new Runnable() {
 
                             @Override
@@ -242,15 +243,19 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			if(localCollection != null) {
 				new Thread() {
 					public void run() {
+						boolean uploaded = true;
 						for(FavoriteInfo favoriteInfo : localCollection) {
 							String url = URLs.BASE_URL03 + "/changeFavorite.do?action=addCourseToFavourite&id=" + favoriteInfo.id;
 							try {
 								appContext.addcourseFavorite(url);
 							} catch(AppException e) {
+								uploaded = false;
 								e.printStackTrace();
 							}
 						}
-						appContext.clearLocalCollection();
+						if(uploaded) {
+							appContext.clearLocalCollection();
+						}
 					}
 				}.start();
 			}
@@ -267,6 +272,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				home_loadview.setVisibility(View.GONE);
 				findViewById(R.id.as_home_lsitview_parentlayout).setVisibility(View.VISIBLE);
 				CourseList parseourse = (CourseList)msg.obj;
+				asHLV.removeHeaderView(home_header);
 				asHLV.addHeaderView(home_header);
 				/** 过滤掉 thw 类型的课程 **/
 				{
@@ -314,8 +320,10 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					handler.sendMessage(msg);
 				} catch(AppException e) {
 					e.printStackTrace();
+					Handler.sendEmptyMessage(0x100001);
 				} catch(Exception e) {
 					e.printStackTrace();
+					Handler.sendEmptyMessage(0x100001);
 				}
 			};
 		}.start();
@@ -417,7 +425,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 	private class MyAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
-			return 4;
+			return Math.min(imageList.size(), dots.size());
 		}
 
 		@Override
@@ -575,7 +583,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 
 	/** 使用保存的用户名和密码自动登录 */
 	public void getUserInfo() {
-		final String urlpath = URLs.LoginURL + "login.do?ajax=true&j_username=" + username + "&j_password=" + password + "&src=android";
+		final String urlpath = URLs.LoginURL + "login.do?ajax=true&j_username=" + Uri.encode(username) + "&j_password=" + Uri.encode(password) + "&src=android";
 
 		try {
 			String query = userlogin(urlpath, URLs.REF);
@@ -649,7 +657,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 
 	public String sendjson(String json, String cookie) {
 		String info = "";
-		String url = URLs.BASE_URL + "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct=" + json;
+		String url = URLs.BASE_URL + "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct=" + Uri.encode(json);
 		try {
 			URL urLs = new URL(url);
 			HttpURLConnection con = (HttpURLConnection)urLs.openConnection();
@@ -662,6 +670,8 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			while((inputline = buffer.readLine()) != null) {
 				info += inputline;
 			}
+			buffer.close();
+			con.disconnect();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

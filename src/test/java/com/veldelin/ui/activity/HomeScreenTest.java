@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -62,8 +64,12 @@ public class HomeScreenTest {
 		shadowOf((ConnectivityManager)RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
 	}
 
-	private void assertErrorView() {
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_loadview).getVisibility());
+	private void assertErrorView() throws Exception {
+		assertTrue(HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.home_loadview).getVisibility() == View.VISIBLE;
+			}
+		}));
 		assertEquals(View.GONE, activity.findViewById(R.id.as_home_lsitview_parentlayout).getVisibility());
 		assertEquals("网络连接失败,试试下载课程,没网也能看免费课程哦!", ((TextView)activity.findViewById(R.id.network_error_msg)).getText().toString());
 	}
@@ -117,15 +123,28 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void unreachableServerShowsErrorView() throws Exception {
-		HomeScreen.server().stop();
+	public void fewerBannersThanDotsGiveFewerPages() throws Exception {
+		JSONArray banners = HomeScreen.server().data.getJSONArray("banners");
+		Object last = banners.remove(3);
 		try {
 			start();
-			assertTrue(HomeScreen.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return activity.findViewById(R.id.home_loadview).getVisibility() == View.VISIBLE;
-				}
-			}));
+			loaded();
+			assertEquals(3, ((ViewPager)header().findViewById(R.id.vp)).getAdapter().getCount());
+		} finally {
+			banners.put(last);
+		}
+	}
+
+	/** the course list fails after the banners came, then the banners fail */
+	@Test
+	public void unreachableServerShowsErrorView() throws Exception {
+		start();
+		loaded();
+		HomeScreen.server().stop();
+		try {
+			ReflectionHelpers.callInstanceMethod(activity, "initCourseData");
+			assertErrorView();
+			start();
 			assertErrorView();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {

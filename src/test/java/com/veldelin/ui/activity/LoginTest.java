@@ -1,6 +1,7 @@
 package com.veldelin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,21 @@ public class LoginTest {
 	}
 
 	@Test
+	public void savedUserWithSpaceAmpersandAndHashLogsIn() throws Exception {
+		login("a learner", "1&2#3");
+		assertEquals("true", appContext.getProperty("isLogin"));
+	}
+
+	/** refused without a session they stay; after a login they go up */
+	@Test
 	public void localFavouritesGoUpAfterLogin() throws Exception {
 		appContext.setProperty("localCollection", "101,103");
+		ReflectionHelpers.callInstanceMethod(HomeScreen.open(null, null), "uploadLocalCollectionm");
+		assertFalse(HomeScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return appContext.getLocalCollection() == null;
+			}
+		}));
 		login("learner", "123456");
 		assertTrue(HomeScreen.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {

@@ -1,7 +1,5 @@
 package com.veldelin.ui.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -54,6 +52,5 @@ public class Start {
 			}
 		}
 		System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
-		System.out.println("activity started: " + shadowOf(activity).getNextStartedActivity());
 	}
 }
