@@ -73,10 +73,10 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 	private ListView asHLV;
 	private AppContext appContext;
 
-	private ImageView findViewById1;
+	private ImageView homeBtn1;
 
-	private ImageView findViewById2;
-	private ImageView findViewById3;
+	private ImageView homeBtn2;
+	private ImageView homeBtn3;
 
 	private LinearLayout home_loadview;
 
@@ -402,17 +402,17 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 
 	private void initView() {
 		this.asHLV = (ListView)this.findViewById(R.id.as_home_listview);
-		findViewById1 = (ImageView)this.findViewById(R.id.home_btn1);
-		findViewById2 = (ImageView)this.findViewById(R.id.home_btn2);
-		findViewById3 = (ImageView)this.findViewById(R.id.home_btn3);
-		findViewById1.setBackgroundResource(R.drawable.home_footer_btn1_select);
+		homeBtn1 = (ImageView)this.findViewById(R.id.home_btn1);
+		homeBtn2 = (ImageView)this.findViewById(R.id.home_btn2);
+		homeBtn3 = (ImageView)this.findViewById(R.id.home_btn3);
+		homeBtn1.setBackgroundResource(R.drawable.home_footer_btn1_select);
 		home_loadview = (LinearLayout)this.findViewById(R.id.home_loadview);
 		home_header = LayoutInflater.from(ASHomeActivity.this).inflate(R.layout.home_header, null);
 		bindContral();
 	}
 
 	private void bindContral() {
-		findViewById2.setOnClickListener(new View.OnClickListener() {
+		homeBtn2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -555,9 +555,9 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			viewPager.requestFocus();
 			viewPager.requestFocusFromTouch();
 			asHLV.clearFocus();
-			findViewById1.clearFocus();
-			findViewById2.clearFocus();
-			findViewById3.clearFocus();
+			homeBtn1.clearFocus();
+			homeBtn2.clearFocus();
+			homeBtn3.clearFocus();
 		} else {
 		}
 		int action = event.getAction();
