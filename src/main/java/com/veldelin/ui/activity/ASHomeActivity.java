@@ -116,7 +116,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
         };
     };
 
-    private Handler Handler = new Handler() {
+    private Handler uiHandler = new Handler() {
         @SuppressLint({ "ParserError", "ParserError", "ParserError" })
         public void handleMessage(android.os.Message msg) {
             switch(msg.what) {
@@ -320,10 +320,10 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					handler.sendMessage(msg);
 				} catch(AppException e) {
 					e.printStackTrace();
-					Handler.sendEmptyMessage(0x100001);
+					uiHandler.sendEmptyMessage(0x100001);
 				} catch(Exception e) {
 					e.printStackTrace();
-					Handler.sendEmptyMessage(0x100001);
+					uiHandler.sendEmptyMessage(0x100001);
 				}
 			};
 		}.start();
@@ -389,12 +389,12 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					message.what = 100;
 					recommandList = parseRecommendCourse.getRecommandList();
 					hotCourseList = parseRecommendCourse.getHotCourseList();
-					Handler.sendMessage(message);
+					uiHandler.sendMessage(message);
 				} catch(Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = 0x100001;
-					Handler.sendMessage(msg);
+					uiHandler.sendMessage(msg);
 				}
 			};
 		}.start();
@@ -590,7 +590,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			Message m = new Message();
 			if(query != "" && query != null) {
 				m.what = Integer.parseInt(query);
-				Handler.sendMessage(m);
+				uiHandler.sendMessage(m);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
