@@ -173,7 +173,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
                 case 4:
                     UIHelper.ToastMessage(ASHomeActivity.this, "此版本的使用暂不支持外训机构/内训!");
                     break;
-                case 1048577:
+                case 0x100001:
                     DialogHelper.dismissSearchToast();
                     findViewById(R.id.as_home_lsitview_parentlayout).setVisibility(View.GONE);
                     findViewById(R.id.home_loadview).setVisibility(View.VISIBLE);
