@@ -27,7 +27,6 @@ import com.veldelin.app.AppException;
 import com.veldelin.app.entity.Constants;
 import com.veldelin.app.entity.Course;
 import com.veldelin.app.entity.CourseList;
-import com.veldelin.app.entity.IndexBanner;
 import com.veldelin.app.entity.IndexBannerList;
 import com.veldelin.ui.activity.adapter.AsHomeAdapter;
 import com.veldelin.ui.domain.CourseUrl;
@@ -117,7 +116,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
     };
 
     private Handler uiHandler = new Handler() {
-        @SuppressLint({ "ParserError", "ParserError", "ParserError" })
+        @SuppressLint("ParserError")
         public void handleMessage(android.os.Message msg) {
             switch(msg.what) {
                 case 0:
@@ -346,12 +345,12 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				for(int i = 0; i < parseRecommendCourse.getBannerList().size(); i++) {
 					ImageView imageView = new ImageView(ASHomeActivity.this);
 					bitmapManager.loadBitmap(
-						((IndexBanner) parseRecommendCourse.getBannerList().get(i)).photoUrl
+						parseRecommendCourse.getBannerList().get(i).photoUrl
 							.trim(),
 						imageView);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					imageList.add(imageView);
-					titles[i] = ((IndexBanner) parseRecommendCourse.getBannerList().get(i)).type;
+					titles[i] = parseRecommendCourse.getBannerList().get(i).type;
 				}
 				if(parseRecommendCourse.getBannerList().size() > 0) {
 					dots = new ArrayList<View>();
@@ -686,7 +685,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			if(json != null && !"".equals(json)) {
 				m_courseurl = new CourseUrl();
 				JSONObject jsonObject = new JSONObject(json);
-				m_courseurl.setPath((String)jsonObject.getString("path"));
+				m_courseurl.setPath(jsonObject.getString("path"));
 
 				final String url1 = URLs.BASE_URL03 + "course.do?action=videoUrlForMobile&id=" + m_courseurl.getPath() + "&courseId=" + id + "&src=android";
 				url3 = reader.connect1(url1);
