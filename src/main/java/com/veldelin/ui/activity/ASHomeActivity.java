@@ -140,15 +140,14 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
                                 JSONArray jsonArray;
                                 try {
                                     jsonArray = new JSONObject(returninfo).getJSONObject("deductOperList").getJSONArray("list");
-                                    int i;
-                                    for(i = 0; i < jsonArray.length(); i++) {
+                                    for(int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject2 = (JSONObject)jsonArray.opt(i);
                                         ReturnCourseShouquan ki = new ReturnCourseShouquan();
                                         ki.courseContentId = jsonObject2.getString("courseContentId");
                                         ki.timesLeft = jsonObject2.getInt("timesLeft");
                                         list.add(ki);
                                     }
-                                    for(i = 0; i < list.size(); i++) {
+                                    for(int i = 0; i < list.size(); i++) {
                                         dao.updateshouquanbycourseid(list.get(i).timesLeft, list.get(i).courseContentId);
                                     }
                                 } catch(JSONException e) {
@@ -377,10 +376,10 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			public void run() {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("type", "android");
-				String _MakeURL = URLs._MakeURL(URLs.mobileIndexList, params);
+				String url = URLs._MakeURL(URLs.mobileIndexList, params);
 				IndexBannerList parseRecommendCourse;
 				try {
-					parseRecommendCourse = appContext.getRecommendCourse(_MakeURL);
+					parseRecommendCourse = appContext.getRecommendCourse(url);
 					msg.what = 1;
 					msg.obj = parseRecommendCourse;
 					handler.sendMessage(msg);
@@ -649,17 +648,15 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			}
 			json.put(jsonObj);
 		}
-		String result = json.toString();
 		// 返回结果
-		return result;
+		return json.toString();
 	}
 
 	public String sendjson(String json, String cookie) {
 		String info = "";
 		String url = URLs.BASE_URL + "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct=" + Uri.encode(json);
 		try {
-			URL urLs = new URL(url);
-			HttpURLConnection con = (HttpURLConnection)urLs.openConnection();
+			HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
 			con.setReadTimeout(20000);
 			con.setRequestProperty("Cookie", cookie);
 			con.setRequestProperty("User-Agent", "ableskyapp");
