@@ -141,11 +141,11 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
                                 try {
                                     jsonArray = new JSONObject(returninfo).getJSONObject("deductOperList").getJSONArray("list");
                                     for(int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject2 = (JSONObject)jsonArray.opt(i);
-                                        ReturnCourseShouquan ki = new ReturnCourseShouquan();
-                                        ki.courseContentId = jsonObject2.getString("courseContentId");
-                                        ki.timesLeft = jsonObject2.getInt("timesLeft");
-                                        list.add(ki);
+                                        JSONObject jsonObject = (JSONObject)jsonArray.opt(i);
+                                        ReturnCourseShouquan shouquan = new ReturnCourseShouquan();
+                                        shouquan.courseContentId = jsonObject.getString("courseContentId");
+                                        shouquan.timesLeft = jsonObject.getInt("timesLeft");
+                                        list.add(shouquan);
                                     }
                                     for(int i = 0; i < list.size(); i++) {
                                         dao.updateshouquanbycourseid(list.get(i).timesLeft, list.get(i).courseContentId);
@@ -269,7 +269,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				super.handleMessage(msg);
 				home_loadview.setVisibility(View.GONE);
 				findViewById(R.id.as_home_lsitview_parentlayout).setVisibility(View.VISIBLE);
-				CourseList parseourse = (CourseList)msg.obj;
+				CourseList courseList = (CourseList)msg.obj;
 				asHLV.removeHeaderView(home_header);
 				asHLV.addHeaderView(home_header);
 				/** 过滤掉 thw 类型的课程 **/
@@ -288,7 +288,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 							 iter.remove();
 						 }
 					}
-					List<Course> allCourseList = parseourse.getAllCourseList();
+					List<Course> allCourseList = courseList.getAllCourseList();
 					{
 						Iterator<Course> allCourseListiter = allCourseList.iterator();
 						while(allCourseListiter.hasNext()){
@@ -297,13 +297,13 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 								 allCourseListiter.remove();
 							 }
 						}
-						parseourse.setAllCourseList(allCourseList);
+						courseList.setAllCourseList(allCourseList);
 					}
 					
-					parseourse.setRecommandList(recommandList);
-					parseourse.setHotyCourseList(hotCourseList);
+					courseList.setRecommandList(recommandList);
+					courseList.setHotyCourseList(hotCourseList);
 				}
-				AsHomeAdapter asHAdapter = new AsHomeAdapter(ASHomeActivity.this, parseourse);
+				AsHomeAdapter asHAdapter = new AsHomeAdapter(ASHomeActivity.this, courseList);
 				asHLV.setAdapter(asHAdapter);
 				asHLV.setOnTouchListener(ASHomeActivity.this);
 				DialogHelper.dismissSearchToast();
@@ -313,8 +313,8 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			public void run() {
 				Message msg = new Message();
 				try {
-					CourseList parseourse = appContext.getFreeCourse(URLs.indexCourse);
-					msg.obj = parseourse;
+					CourseList courseList = appContext.getFreeCourse(URLs.indexCourse);
+					msg.obj = courseList;
 					handler.sendMessage(msg);
 				} catch(AppException e) {
 					e.printStackTrace();
