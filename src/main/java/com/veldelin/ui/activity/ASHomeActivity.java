@@ -687,7 +687,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				final String url1 = URLs.BASE_URL03 + "course.do?action=videoUrlForMobile&id=" + m_courseurl.getPath() + "&courseId=" + id + "&src=android";
 				url3 = reader.connect1(url1);
 			} else {
-				Toast.makeText(this, "请求失败，请检查网络", 0).show();
+				Toast.makeText(this, "请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
