@@ -61,18 +61,15 @@ public class LoginTest {
 	@Test
 	public void localFavouritesGoUpAfterLogin() throws Exception {
 		appContext.setProperty("localCollection", "101,103");
+		Callable<Boolean> uploaded = new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return appContext.getLocalCollection() == null;
+			}
+		};
 		ReflectionHelpers.callInstanceMethod(HomeScreen.open(null, null), "uploadLocalCollectionm");
-		assertFalse(HomeScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return appContext.getLocalCollection() == null;
-			}
-		}));
+		assertFalse(HomeScreen.waitFor(uploaded));
 		login("learner", "123456");
-		assertTrue(HomeScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return appContext.getLocalCollection() == null;
-			}
-		}));
+		assertTrue(HomeScreen.waitFor(uploaded));
 		assertEquals(Arrays.asList("101", "103"), HomeScreen.server().favourites.get("learner"));
 	}
 
